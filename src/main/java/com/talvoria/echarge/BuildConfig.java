@@ -1,0 +1,5 @@
+package com.talvoria.echarge;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
