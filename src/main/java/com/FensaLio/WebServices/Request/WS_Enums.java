@@ -1,0 +1,7 @@
+package com.FensaLio.WebServices.Request;
+
+public class WS_Enums {
+	public enum SoapProtocolVersion {
+		Default, Soap11, Soap12
+	}
+}

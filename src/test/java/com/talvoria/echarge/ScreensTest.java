@@ -1,0 +1,55 @@
+package com.talvoria.echarge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	@Test
+	public void launcherOpensWithItsButtons() {
+		ActMenu menu = Robolectric.buildActivity(ActMenu.class).setup().get();
+		int[] buttons = { R.id.btnBuyCharge, R.id.btnCheckCredit, R.id.btnTarhVijeh, R.id.btnEnterChargeCode,
+				R.id.btnPrevCodes, R.id.btn_pay_bills, R.id.btn_info, R.id.btn_settings };
+		for (int id : buttons) {
+			Button b = (Button) menu.findViewById(id);
+			assertEquals(View.VISIBLE, b.getVisibility());
+			assertTrue(b.getText().length() > 0);
+		}
+	}
+
+	@Test
+	public void everyScreenOpensWithItsUsualIntent() {
+		Class<?>[] plain = { ActSelectSimType.class, ActEmail.class, ActShowWebsite.class, ActEnterCredentials.class,
+				ActChargeCodes.class, BillPaymentActivity.class, EChargeCameraActivity.class, WebActivity.class };
+		for (Class<?> c : plain)
+			resume(new Intent(RuntimeEnvironment.getApplication(), c));
+		for (String type : new String[] { "credit-check", "credit-use", "credit-special" })
+			resume(new Intent(RuntimeEnvironment.getApplication(), ActCreditCheck.class).putExtra("type", type));
+		resume(new Intent(Intent.ACTION_VIEW, Uri.parse("echarge://?UID=1&UUID=x"))
+				.setClass(RuntimeEnvironment.getApplication(), CustomURIReceiver.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void resume(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			assertTrue(c.getSimpleName(), !a.isFinishing());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

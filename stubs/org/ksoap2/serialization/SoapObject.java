@@ -1,0 +1,57 @@
+// Stand-in for ksoap2's SoapObject (ksoap2 is not served by any reachable registry): an XML
+// element of a SOAP message, its child elements kept in order as named properties. A property's
+// value is a SoapObject when the element has children, else the element's text.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+	private final String namespace;
+	private final String name;
+	private final List<String> names = new ArrayList<String>();
+	private final List<Object> values = new ArrayList<Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		names.add(name);
+		values.add(value);
+		return this;
+	}
+
+	public int getPropertyCount() {
+		return values.size();
+	}
+
+	public String getPropertyName(int index) {
+		return names.get(index);
+	}
+
+	public Object getProperty(int index) {
+		return values.get(index);
+	}
+
+	public boolean hasProperty(String name) {
+		return names.contains(name);
+	}
+
+	/** The first property of that name; throws when there is none. */
+	public Object getProperty(String name) {
+		int index = names.indexOf(name);
+		if (index < 0)
+			throw new RuntimeException("no property " + name + " in " + this.name);
+		return values.get(index);
+	}
+}
