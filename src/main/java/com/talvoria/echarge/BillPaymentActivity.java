@@ -53,7 +53,7 @@ public class BillPaymentActivity extends Activity {
 		edt_pay_id = (EditText) findViewById(R.id.edt_pay_id);
 		edt_amount = (EditText) findViewById(R.id.edt_amount);
 		bill_type = (ImageView) findViewById(R.id.img_bill_type);
-		edt_bill_id.addTextChangedListener( new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				checkBillType();
@@ -62,7 +62,9 @@ public class BillPaymentActivity extends Activity {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			@Override
 			public void afterTextChanged(Editable s) {}
-		} );
+		};
+		edt_bill_id.addTextChangedListener(watcher);
+		edt_pay_id.addTextChangedListener(watcher);
 		
 	}
 
