@@ -120,6 +120,9 @@ public class WebActivity extends Activity
     					if(PinKind.indexOf("همراه") != -1)
     						simtype = ActSelectSimType.txt_IRTCI;
 
+    					if(PinKind.indexOf("رایتل") != -1)
+    						simtype = ActSelectSimType.txt_Rightel;
+
     					Date cDate = new Date();
     					String fDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(cDate);
 
