@@ -55,8 +55,10 @@ public class HttpTransportSE {
 		InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		byte[] reply = in == null ? new byte[0] : readAll(in);
 		connection.disconnect();
-		if (status >= 400 && !new String(reply, StandardCharsets.UTF_8).contains(":Fault"))
+		if (status >= 400) {
+			parseBody(reply); // a SOAP fault throws here with its faultstring
 			throw new IOException("HTTP " + status + " from " + url);
+		}
 		envelope.bodyIn = parseBody(reply);
 	}
 

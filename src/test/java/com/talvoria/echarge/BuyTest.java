@@ -118,13 +118,15 @@ public class BuyTest {
 		assertNotNull(request.GetProduct(1002, "u"));
 		assertNotNull(request.GetProduct(1003, "u"));
 
+		PinSaleService.payTransaction(1002, "کارت شارژ 2000 تومانی رایتل", "5555 6666", "S-2", "15");
+		// Neither an unpaid transaction nor a paid one with another UUID stores anything.
 		Activity unpaid = returnFromBank(1001, PinSaleService.uuidOf(1001));
+		returnFromBank(1002, "forged");
 		await(() -> false);
 		DataCenter.readCodes(unpaid, "", "");
 		assertEquals(0, DataCenter.listCodes.size());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		PinSaleService.payTransaction(1002, "کارت شارژ 2000 تومانی رایتل", "5555 6666", "S-2", "15");
 		Activity paid = returnFromBank(1002, PinSaleService.uuidOf(1002));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		DataCenter.readCodes(paid, "Rightel", "");

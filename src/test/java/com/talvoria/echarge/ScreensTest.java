@@ -42,14 +42,8 @@ public class ScreensTest {
 				.setClass(RuntimeEnvironment.getApplication(), CustomURIReceiver.class));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static void resume(Intent intent) {
-		try {
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(c, intent).setup().get();
-			assertTrue(c.getSimpleName(), !a.isFinishing());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		Activity a = UssdTest.open(intent);
+		assertTrue(a.getClass().getSimpleName(), !a.isFinishing());
 	}
 }
