@@ -3,7 +3,8 @@
 // resolves the vendor's name to it through stubs/hosts and trusts its key from stubs/newcore.p12
 // (see pom.xml). It answers GetProduct, GetStatus and RequestPins for real, keeping transactions
 // and requests in memory. Payment is the bank's part and is not rebuilt: everything starts
-// unpaid, and only a Java call on this class (payTransaction, payRequest) marks one paid.
+// unpaid, and only a Java call on this class (payTransaction, payRequest) marks one paid. stop()
+// takes it down, as when the vendor can't be reached.
 package soapservice;
 
 import java.io.FileInputStream;
@@ -62,6 +63,13 @@ public class PinSaleService {
 		s.createContext("/webservice/", PinSaleService::handle);
 		s.start();
 		server = s;
+	}
+
+	/** Takes the service down until the next start(); what it holds stays. */
+	public static synchronized void stop() {
+		if (server != null)
+			server.stop(0);
+		server = null;
 	}
 
 	/** The UUID GetProduct gave the transaction, or null when it was never opened. */

@@ -27,6 +27,7 @@ public class ActChargeCodes extends Activity {
 	private ListView lstCodes;
 	private String ussd;
 	private String subselect;
+	private String selectedType;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class ActChargeCodes extends Activity {
 			}
 			});
 		lstCodes.setAdapter(adapter);
-		final String selectedType = type;
+		selectedType = type;
 		lstCodes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
 					long arg3) {
@@ -190,6 +191,10 @@ public class ActChargeCodes extends Activity {
 								DataCenter.readCodes(ActChargeCodes.this, "", "");
 								DataCenter.listCodes.add(cc);
 								DataCenter.writeCodes(ActChargeCodes.this);
+								// Back to this screen's filters, so that the rows shown and the positions
+								// tapped index the same list again.
+								DataCenter.readCodes(ActChargeCodes.this, selectedType, subselect);
+								((AdapterChargeCodes) lstCodes.getAdapter()).notifyDataSetChanged();
 
 								Toast.makeText(ActChargeCodes.this, "کد ثبت شد", Toast.LENGTH_SHORT).show();
 							}

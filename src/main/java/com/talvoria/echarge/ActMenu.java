@@ -100,7 +100,13 @@ public class ActMenu extends Activity {
 
 	public static void PlayClickSound(Context ctx) {
 		MediaPlayer player = MediaPlayer.create(ctx, R.raw.beep);
-		if (player != null)
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.FensaLio.WebServices.Request.Request;
 import com.FensaLio.WebServices.Request.Results;
@@ -54,7 +55,7 @@ public class BackgroundWebTalk extends AsyncTask<String, String, String> {
 			String uid = "UID_PLACEHOLDER";
 			if( ActMenu.BAZAAR_MODE ) uid = "BAZAAR_UID_PLACEHOLDER";
 			Results res = req.GetProduct(id, uid);
-			postURL = "http://vendor.example/phproutines/postpost.php";
+			postURL = "https://vendor.example/phproutines/postpost.php";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String uuid = res.result;
 			uuid = uuid.substring( uuid.indexOf("Type=\"UUID\">") + "Type=\"UUID\">".length() );
@@ -80,11 +81,11 @@ public class BackgroundWebTalk extends AsyncTask<String, String, String> {
 						uuid,
 						URLEncoder.encode(uid, "utf-8"),
 						URLEncoder.encode(email, "utf-8"),
-						phone,
+						URLEncoder.encode(phone, "utf-8"),
 						"1",
 						tID,
-						bill_id,
-						pay_id
+						URLEncoder.encode(bill_id, "utf-8"),
+						URLEncoder.encode(pay_id, "utf-8")
 					);
 			} else {
 				postData = String.format("%s?UUID=%s&UID=%s&count=%s&CID=%s&email=%s&phone=%s&Bank=%s&TransactionID=%s",
@@ -94,7 +95,7 @@ public class BackgroundWebTalk extends AsyncTask<String, String, String> {
 						String.format("%d", tedad_or_directchargevalue),
 						String.format("%d",chargeType),
 						URLEncoder.encode(email, "utf-8"),
-						phone,
+						URLEncoder.encode(phone, "utf-8"),
 						"1",
 						tID);
 			}
@@ -113,8 +114,12 @@ public class BackgroundWebTalk extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postData));
-		parent.startActivity(browserIntent);
+		// postData stays null when the product request fails
+		if( postData != null ) {
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(postData));
+			parent.startActivity(browserIntent);
+		} else
+			Toast.makeText(parent, "ارتباط با سرور برقرار نشد، لطفا دوباره تلاش کنید", Toast.LENGTH_LONG).show();
 		prog.dismiss();
 	}
 }

@@ -108,6 +108,11 @@ public class BillPaymentActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Backing out of the scanner returns no code: the fields stay as they were.
+		if( data == null || data.getStringExtra("code") == null ) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		String code = data.getStringExtra("code");
 		edt_bill_id.setText("");
 		edt_pay_id.setText("");

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
+import android.widget.Toast;
 
 import com.FensaLio.WebServices.Request.Request;
 import com.FensaLio.WebServices.Request.ResultGetStatus;
@@ -52,6 +53,15 @@ public class CustomURIReceiver extends Activity {
 				return null;
 			}
 		}
+
+		@Override
+		protected void onPostExecute(ResultGetStatus s) {
+			// Unpaid, failed or unreachable: tell the user, and the poll ends with the screen
+			if (s == null) {
+				Toast.makeText(CustomURIReceiver.this, "کد شارژ دریافت نشد، پرداخت انجام نشده یا ارتباط با سرور برقرار نشد", Toast.LENGTH_LONG).show();
+				finish();
+			}
+		}
 	}
 
 	@Override
@@ -59,10 +69,12 @@ public class CustomURIReceiver extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_custom_urireceiver);
 		final Handler handler= new Handler();
-		// Poll until the background task has delivered a result
+		// Poll until the background task has delivered a result, or the screen is closed
 		Runnable r=new Runnable() {
             @Override
             public void run() {
+               if (isFinishing())
+            	   return;
                if (theResult==null)
             	   handler.postDelayed(this, 100);
                else

@@ -25,6 +25,11 @@ public class EChargeCameraActivity extends CaptureActivity {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
       	  MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.barcodereader);
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mPlayer.start();
           }
       Intent output = new Intent();

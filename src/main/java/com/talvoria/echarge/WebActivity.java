@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,7 +57,6 @@ public class WebActivity extends Activity
     	    {
     			if(phase == 0)
     			{
-    				phase = 1;
                     String res, res2, res3;
                     // Get VS
                     String phrase = "id=\"__VIEWSTATE\" value=\"";
@@ -72,6 +72,7 @@ public class WebActivity extends Activity
                     phrase = "id=\"UUID\" value=\"";
                     res3 = html.substring(html.indexOf(phrase) + phrase.length() + 0);
                     res3 = res3.substring(0, res3.indexOf("\""));
+    				phase = 1;
 
                     try
                     {
@@ -88,13 +89,18 @@ public class WebActivity extends Activity
                         if (phone.length() > 3)
                             phone = phone.substring(2);
 
-                        webView.loadUrl(String.format("http://www.shop.example/phproutines/raw_page.html?vemail=%s&vphone=%s&simcard=%s&chargetype=%s&viewstate=%s&eventval=%s&uuid=%s&tedad=%d", eml, phone, sim, cht, res, res2, res3, tedad-1));
+                        webView.loadUrl(String.format("https://www.shop.example/phproutines/raw_page.html?vemail=%s&vphone=%s&simcard=%s&chargetype=%s&viewstate=%s&eventval=%s&uuid=%s&tedad=%d",
+                                URLEncoder.encode(eml, "utf-8"), URLEncoder.encode(phone, "utf-8"), sim, cht,
+                                URLEncoder.encode(res, "utf-8"), URLEncoder.encode(res2, "utf-8"), URLEncoder.encode(res3, "utf-8"), tedad-1));
                     }
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
                     }
     			}
+    			// The page that phase 0 loaded has come back: from here each page is checked for the receipt
+    			else if(phase == 1)
+    				phase = 2;
 
     			// Check charge receipt
     			if (phase == 2)
@@ -188,7 +194,9 @@ public class WebActivity extends Activity
 
 	public boolean onKeyDown(int keyCode, KeyEvent msg)
 	{
-		super.onKeyDown(keyCode, msg);
+		// Back is handled here alone, so that the key's release does not close the screen past the warning
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			super.onKeyDown(keyCode, msg);
 
 		if (keyCode == KeyEvent.KEYCODE_BACK)
         {

@@ -56,6 +56,7 @@ public class BillTest {
 		BuyTest.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
 
 		Uri url = shadowOf(bill).getNextStartedActivity().getData();
+		assertEquals("https", url.getScheme());
 		assertEquals("/phproutines/postpost.php", url.getPath());
 		assertEquals("210", url.getQueryParameter("CID"));
 		assertEquals("9876543212", url.getQueryParameter("BillID"));
@@ -77,6 +78,10 @@ public class BillTest {
 		assertEquals("456789", text(bill, R.id.edt_pay_id));
 		assertEquals("4000", text(bill, R.id.edt_amount));
 		assertEquals(R.drawable.bill_electricity, icon(bill));
+
+		// Backing out of the scanner keeps what the form holds.
+		shadowOf(bill).receiveResult(scan, Activity.RESULT_CANCELED, null);
+		assertEquals("1234567822", text(bill, R.id.edt_bill_id));
 
 		shadowOf(bill).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "12345"));
 		assertEquals(bill.getString(R.string.invalid_barcode), ShadowToast.getTextOfLatestToast());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import soapservice.PinSaleService;
@@ -72,6 +73,7 @@ public class BuyTest {
 		Intent bank = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, bank.getAction());
 		Uri url = bank.getData();
+		assertEquals("https", url.getScheme());
 		assertEquals("/phproutines/postpost.php", url.getPath());
 		int id = Integer.parseInt(url.getQueryParameter("TransactionID"));
 		assertEquals(PinSaleService.uuidOf(id), url.getQueryParameter("UUID"));
@@ -81,6 +83,18 @@ public class BuyTest {
 		assertEquals("a@b.ir", url.getQueryParameter("email"));
 		assertEquals(3, MenuTest.prefs().getInt("tedad", 0));
 		assertEquals("09121234567", MenuTest.prefs().getString("phone_number", ""));
+
+		// With the service down the user is told, and no page opens.
+		PinSaleService.stop();
+		try {
+			a.findViewById(R.id.btn_PayViaBank).performClick();
+			UssdTest.press(DialogInterface.BUTTON_POSITIVE);
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("ارتباط با سرور برقرار نشد، لطفا دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			PinSaleService.start();
+		}
 	}
 
 	@Test
@@ -119,10 +133,13 @@ public class BuyTest {
 		assertNotNull(request.GetProduct(1003, "u"));
 
 		PinSaleService.payTransaction(1002, "کارت شارژ 2000 تومانی رایتل", "5555 6666", "S-2", "15");
-		// Neither an unpaid transaction nor a paid one with another UUID stores anything.
+		// Neither an unpaid transaction nor a paid one with another UUID stores anything: the user is
+		// told and the screen closes.
 		Activity unpaid = returnFromBank(1001, PinSaleService.uuidOf(1001));
-		returnFromBank(1002, "forged");
-		await(() -> false);
+		Activity forged = returnFromBank(1002, "forged");
+		await(() -> unpaid.isFinishing() && forged.isFinishing());
+		assertTrue(unpaid.isFinishing() && forged.isFinishing());
+		assertEquals("کد شارژ دریافت نشد، پرداخت انجام نشده یا ارتباط با سرور برقرار نشد", ShadowToast.getTextOfLatestToast());
 		DataCenter.readCodes(unpaid, "", "");
 		assertEquals(0, DataCenter.listCodes.size());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

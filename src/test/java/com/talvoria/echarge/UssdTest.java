@@ -60,6 +60,15 @@ public class UssdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Enters a 1000 Toman code of the operator at that position through the code list's dialogs. */
+	static void enterByHand(Activity a, int operator, String code) {
+		a.findViewById(R.id.btnEnterCodeManually).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(operator);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(code);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	static List<String> codes(Activity a) {
 		ListView lst = (ListView) a.findViewById(R.id.lstView);
 		List<String> out = new ArrayList<String>();
@@ -129,6 +138,16 @@ public class UssdTest {
 		Activity codes = open(pick);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(codes.isFinishing());
+
+		// A code typed there for another operator leaves the list to the fitting one, which a tap uses.
+		DataCenter.listCodes.clear();
+		DataCenter.listCodes.add(new ChargeCode("MTN", "888", "ایرانسل 2000 تومانی", "2026/01/05 10:00:00", "", false));
+		DataCenter.writeCodes(use);
+		codes = open(pick);
+		enterByHand(codes, 2, "1111"); // همراه اول
+		assertEquals(1, ((ListView) codes.findViewById(R.id.lst_codes)).getAdapter().getCount());
+		tap(codes, R.id.lst_codes, 0);
+		assertEquals("tel:*141*888%23", dialed(codes));
 	}
 
 	@Test
@@ -139,12 +158,7 @@ public class UssdTest {
 		DataCenter.writeCodes(RuntimeEnvironment.getApplication());
 
 		Activity prev = fromMenu(R.id.btnPrevCodes);
-		prev.findViewById(R.id.btnEnterCodeManually).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // همراه اول
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 1000
-		ShadowAlertDialog input = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		((EditText) input.getView()).setText("1234 5678");
-		press(DialogInterface.BUTTON_POSITIVE);
+		enterByHand(prev, 2, "1234 5678"); // همراه اول
 		assertEquals("کد ثبت شد", ShadowToast.getTextOfLatestToast());
 
 		// Both codes stay, newest first, each row with its date and tracking number.
