@@ -108,12 +108,12 @@ public class BillPaymentActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		String code = data == null ? null : data.getStringExtra("code");
 		// Backing out of the scanner returns no code: the fields stay as they were.
-		if( data == null || data.getStringExtra("code") == null ) {
+		if( code == null ) {
 			super.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
-		String code = data.getStringExtra("code");
 		edt_bill_id.setText("");
 		edt_pay_id.setText("");
 		edt_amount.setText("");
