@@ -56,7 +56,7 @@ public class ActCreditCheck extends Activity {
 
 		listCodes.clear();
 
-		SharedPreferences app_preferences = this.getSharedPreferences("eCharge", 0);
+		SharedPreferences app_preferences = this.getSharedPreferences("eCharge", MODE_PRIVATE);
 		String simsubtype = app_preferences.getString("simcardsubtype", "");
 		String simtype = app_preferences.getString("simcardtype", "");
 		

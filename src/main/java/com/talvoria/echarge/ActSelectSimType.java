@@ -79,7 +79,7 @@ public class ActSelectSimType extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean ret = false;
-    	if( keyCode==4 ) {
+    	if( keyCode==KeyEvent.KEYCODE_BACK ) {
     		SharedPreferences sp = getSharedPreferences("eCharge", MODE_PRIVATE);
     		if( sp.contains("simcardtype") ) finish();
     		else {

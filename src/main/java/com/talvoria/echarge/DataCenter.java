@@ -27,7 +27,7 @@ public class DataCenter {
 	}
 	static void readCodes(Context ctx,String simtype,String subselect)
 	{
-		SharedPreferences settings = ctx.getSharedPreferences("ChargeCodes", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("ChargeCodes", Context.MODE_PRIVATE);
 		String allCodes=settings.getString("allcodes3", "");
 		listCodes.clear();
 		int l=allCodes.length();
@@ -66,7 +66,7 @@ public class DataCenter {
 	}
 	static void writeCodes(Context ctx)
 	{
-		SharedPreferences settings = ctx.getSharedPreferences("ChargeCodes", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("ChargeCodes", Context.MODE_PRIVATE);
 		JSONArray arr=new JSONArray();
 		try {
 			for (ChargeCode cc : listCodes)

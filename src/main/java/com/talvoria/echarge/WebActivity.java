@@ -60,24 +60,24 @@ public class WebActivity extends Activity
                     String res, res2, res3;
                     // Get VS
                     String phrase = "id=\"__VIEWSTATE\" value=\"";
-                    res = html.substring(html.indexOf(phrase) + phrase.length() + 0);
+                    res = html.substring(html.indexOf(phrase) + phrase.length());
                     res = res.substring(0, res.indexOf("\""));
 
                     // Get EV
                     phrase = "__EVENTVALIDATION\" value=\"";
-                    res2 = html.substring(html.indexOf(phrase) + phrase.length() + 0);
+                    res2 = html.substring(html.indexOf(phrase) + phrase.length());
                     res2 = res2.substring(0, res2.indexOf("\""));
 
                     // Get UUID
                     phrase = "id=\"UUID\" value=\"";
-                    res3 = html.substring(html.indexOf(phrase) + phrase.length() + 0);
+                    res3 = html.substring(html.indexOf(phrase) + phrase.length());
                     res3 = res3.substring(0, res3.indexOf("\""));
     				phase = 1;
 
                     try
                     {
                         webView.getSettings().setJavaScriptEnabled(true);
-                        SharedPreferences sp = getSharedPreferences("eCharge", 0);
+                        SharedPreferences sp = getSharedPreferences("eCharge", MODE_PRIVATE);
                         String eml = sp.getString("email", "");
 
                         String phone = sp.getString("phone_number", "");
