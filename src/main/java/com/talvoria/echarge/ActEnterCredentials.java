@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -294,7 +293,6 @@ public class ActEnterCredentials extends Activity {
 				alertDialog
 						.setMessage("برنامه برای پرداخت بانکی موقتا به مرورگر دستگاه مراجعه خواهد کرد");
 
-				Handler handle = new Handler();
 				// The request starts only from this button; dismissing the dialog sends nothing.
 				alertDialog.setButton("مراجعه به بانک",
 						new DialogInterface.OnClickListener() {

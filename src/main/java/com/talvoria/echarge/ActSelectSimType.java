@@ -78,7 +78,6 @@ public class ActSelectSimType extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean ret = false;
     	if( keyCode==KeyEvent.KEYCODE_BACK ) {
     		SharedPreferences sp = getSharedPreferences("eCharge", MODE_PRIVATE);
     		if( sp.contains("simcardtype") ) finish();
@@ -90,7 +89,7 @@ public class ActSelectSimType extends Activity {
     	
     	super.onKeyDown(keyCode, event);
     	
-    	return(ret);
+    	return(false);
     }
     
     protected void setSimcard(String simtype,String simsubtype) {
@@ -99,9 +98,6 @@ public class ActSelectSimType extends Activity {
 		et.putString("simcardtype", simtype);
 		et.putString("simcardsubtype", simsubtype);
 		et.commit();
-
-		String simcard_value = sp.getString("simcardtype", "");
-		simcard_value.length();
 		
 		Toast.makeText(this, "نوع سیم کارت ثبت شد", Toast.LENGTH_LONG).show();
 		finish();    	

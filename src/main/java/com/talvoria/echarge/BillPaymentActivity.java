@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -36,7 +35,6 @@ public class BillPaymentActivity extends Activity {
 					AlertDialog alertDialog = new AlertDialog.Builder(BillPaymentActivity.this).create();
 					alertDialog.setTitle("کارت شارژ");
 					alertDialog.setMessage("برنامه برای پرداخت بانکی موقتا به مرورگر دستگاه مراجعه خواهد کرد");
-				    Handler handler = new Handler();  
 				    alertDialog.setButton("مراجعه به بانک", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							WebView webview = (WebView) findViewById(R.id.webView1);

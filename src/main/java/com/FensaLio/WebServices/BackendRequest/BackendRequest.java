@@ -72,9 +72,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		            if(result.hasProperty("RequestPinsResult")){
 		                SoapObject RequestPinsResult =  (SoapObject)result.getProperty("RequestPinsResult");
 
-		                VectorRequestsPinsResponse test = new VectorRequestsPinsResponse(RequestPinsResult);
-
-		            return test;
+		            return new VectorRequestsPinsResponse(RequestPinsResult);
 		          }
 		        }
 		        catch (Exception e)

@@ -69,9 +69,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		            if(result.hasProperty("GetProductResult")){
 		                SoapObject GetProductResult =  (SoapObject)result.getProperty("GetProductResult");
 
-		                Results test = new Results(GetProductResult);
-
-		            return test;
+		            return new Results(GetProductResult);
 		          }
 		        }
 		        catch (Exception e)
@@ -111,9 +109,7 @@ import org.ksoap2.transport.HttpTransportSE;
 		            if(result.hasProperty("GetStatusResult")){
 		                SoapObject GetStatusResult =  (SoapObject)result.getProperty("GetStatusResult");
 
-		                VectorResultGetStatus test = new VectorResultGetStatus(GetStatusResult);
-
-		            return test;
+		            return new VectorResultGetStatus(GetStatusResult);
 		          }
 		        }
 		        catch (Exception e)
