@@ -28,7 +28,7 @@ public class BackgroundWebTalk extends AsyncTask<String, String, String> {
 	private ProgressDialog prog;
 	private Activity parent;
 	private String bill_id, pay_id;
-	private Object tedad_or_directchargevalue;
+	private int tedad_or_directchargevalue;
 
 	public BackgroundWebTalk(final Activity parent, WebView target, int chargeType, int tedad_or_directchargevalue, String bill_id, String pay_id) {
 		this.target = target;
