@@ -88,10 +88,10 @@ public class ActChargeCodes extends Activity {
 		lstCodes.setAdapter(adapter);
 		selectedType = type;
 		lstCodes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				// Positions index DataCenter.listCodes, the same list the adapter was given.
-				ChargeCode item = DataCenter.listCodes.get(arg2);
+				ChargeCode item = DataCenter.listCodes.get(position);
 				if(ussd.length() == 0){
 					Intent intent = new Intent(ActChargeCodes.this, ActCreditCheck.class);
 					Bundle bundle1 = new Bundle();
@@ -106,7 +106,7 @@ public class ActChargeCodes extends Activity {
 						// Spaces are stripped from the code and every "pin" in the template is
 						// replaced. For example, "*145*pin#" with "1234 5678" gives
 						// "*145*12345678#".
-						code = code.replace("pin", DataCenter.listCodes.get(arg2).codeCode.replace(" ", ""));
+						code = code.replace("pin", DataCenter.listCodes.get(position).codeCode.replace(" ", ""));
 						Toast.makeText(ActChargeCodes.this, code, Toast.LENGTH_LONG).show();
 						// In a tel: URI a raw '#' would start a fragment, so it is sent as %23.
 						// The toast above shows the unencoded form.
@@ -115,9 +115,9 @@ public class ActChargeCodes extends Activity {
 	                    Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ code));
 						startActivity(i);
 						
-						// Read before the reload, because after it arg2 no longer indexes the same
+						// Read before the reload, because after it position no longer indexes the same
 						// list.
-						String pinCode = DataCenter.listCodes.get(arg2).codeCode;
+						String pinCode = DataCenter.listCodes.get(position).codeCode;
 
 						// Reload all codes, mark this one as used and save them back
 						DataCenter.readCodes(ActChargeCodes.this, "", "");

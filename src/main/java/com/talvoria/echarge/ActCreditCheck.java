@@ -141,9 +141,9 @@ public class ActCreditCheck extends Activity {
 		lstCodes = (ListView) findViewById(R.id.lstView);
 		AdapterUSSDCodes adapter = new AdapterUSSDCodes(this, listCodes, type);
 		lstCodes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
-				final USSDCode item = listCodes.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
+				final USSDCode item = listCodes.get(position);
 				if(needs_confirm){
 					
 					AlertDialog alertDialog;		
